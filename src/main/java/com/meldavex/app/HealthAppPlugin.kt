@@ -80,6 +80,7 @@ class HealthAppPlugin : MethodChannel.MethodCallHandler {
                 }
                 // Persisted so App.initUMengSDK repeats this setup on later launches.
                 SPUtils.put("KEY_USER_AGREEMENT", true)
+                result.success(null)
             }
             "requestPermission" -> {
                 mResult = result
@@ -97,6 +98,7 @@ class HealthAppPlugin : MethodChannel.MethodCallHandler {
             }
             "jumpToSetting" -> {
                 jumpToSetting()
+                result.success(null)
             }
         }
     }

@@ -38,6 +38,8 @@ class MainActivity : FlutterActivity() {
 
         val body = intent.getStringExtra(EXTRA_KEY_PUSH_MESSAGE_BODY)
         if (body != null) {
+            // Removed once read, so a later resume does not send it again.
+            intent.removeExtra(EXTRA_KEY_PUSH_MESSAGE_BODY)
             try {
                 val userInfoJson = JSONObject(body)
                 // optString gives an empty string when "extra" is missing, so that is what gets

@@ -81,7 +81,7 @@ class AppTest {
 
     @Test
     fun initUMengStartsPushAndStoresAgreement() {
-        launch().call("initUMeng")
+        assertEquals(listOf(null), launch().call("initUMeng").results)
         assertNotNull(token)
         assertEquals(true, SPUtils.get("KEY_USER_AGREEMENT", false))
     }
@@ -129,7 +129,7 @@ class AppTest {
 
     @Test
     fun jumpToSettingOpensAppDetails() {
-        launch().call("jumpToSetting")
+        assertEquals(listOf(null), launch().call("jumpToSetting").results)
         val intent = shadowOf(App.app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals("package:com.meldavex.app", intent.dataString)
@@ -145,10 +145,15 @@ class AppTest {
         assertEquals(MainActivity::class.java.name, started.component!!.className)
 
         val redMessage = "com.uPushToFlutter.redMessage"
-        val activity = launch(started)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, started).setup()
+        val activity = screen.get()
         idle(1900)
         assertNull(activity.dart.received[redMessage])
         idle(100)
+        assertEquals(listOf("visit"), activity.dart.received[redMessage])
+        // Sent once: resuming again sends nothing more.
+        screen.pause().resume()
+        idle(2000)
         assertEquals(listOf("visit"), activity.dart.received[redMessage])
 
         val malformed = launch(started.putExtra(EXTRA_KEY_PUSH_MESSAGE_BODY, "not json"))

@@ -28,17 +28,16 @@ class App : FlutterApplication() {
     }
 
     private fun initUMengSDK() {
-        val isMainProcess = HealthPushUtil.isMainProcess(this)
-        if (isMainProcess) {
+        if (HealthPushUtil.isMainProcess(this)) {
             // Runs off the main thread. The flag is only true once "initUMeng" has stored it, so
             // first launch skips this.
             Thread {
                 val agreement: Boolean = SPUtils.get("KEY_USER_AGREEMENT", false) as Boolean
                 if (agreement) {
-                    HealthPushUtil.init(this@App.applicationContext)
+                    HealthPushUtil.init(applicationContext)
                     try {
-                        AMapLocationClient.updatePrivacyAgree(this, true);
-                        AMapLocationClient.updatePrivacyShow(this, true, true);
+                        AMapLocationClient.updatePrivacyAgree(this, true)
+                        AMapLocationClient.updatePrivacyShow(this, true, true)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -18,11 +18,11 @@ fun getChannelValue(): String {
             if (applicationInfo == null || applicationInfo.metaData == null) {
                 channel = "unknow"
             } else {
-                channel = applicationInfo.metaData.getString("UMENG_CHANNEL", "unknow");
+                channel = applicationInfo.metaData.getString("UMENG_CHANNEL", "unknow")
             }
         }
     } catch (e: PackageManager.NameNotFoundException) {
-        e.printStackTrace();
+        e.printStackTrace()
         channel = "unknow"
     }
     return channel

@@ -17,8 +17,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMessageCodec
 
-import kotlin.LazyThreadSafetyMode
-
 /**
  * Handles calls on the health_app channel. All permission calls share the one mResult slot, so a
  * newer call replaces an unanswered earlier one.

@@ -41,10 +41,9 @@ class MainActivity : FlutterActivity() {
             // Removed once read, so a later resume does not send it again.
             intent.removeExtra(EXTRA_KEY_PUSH_MESSAGE_BODY)
             try {
-                val userInfoJson = JSONObject(body)
                 // optString gives an empty string when "extra" is missing, so that is what gets
                 // sent.
-                val extra: String = userInfoJson.optString("extra")
+                val extra: String = JSONObject(body).optString("extra")
                 // Sent 2000 ms later on the main looper. Malformed JSON sends nothing.
                 Handler(Looper.getMainLooper()).postDelayed({
                     HealthAppPlugin.basicMessageChannel.send(extra)
@@ -76,9 +75,8 @@ class MainActivity : FlutterActivity() {
             10 -> {
                 if (grantResults.isNotEmpty()) {
                     for (i in grantResults.indices) {
-                        val grantResult = grantResults[i]
                         //权限被拒绝且勾选了不再提示，通知flutter
-                        if (grantResult != PackageManager.PERMISSION_GRANTED
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED
                             && !ActivityCompat.shouldShowRequestPermissionRationale(
                                 this,
                                 permissions[i]!!

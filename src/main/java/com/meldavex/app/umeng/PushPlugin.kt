@@ -7,8 +7,6 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-import kotlin.LazyThreadSafetyMode
-
 /**
  * Handles calls on the push channel.
  */

@@ -108,7 +108,7 @@ class HealthAppPlugin : MethodChannel.MethodCallHandler {
      */
     private fun checkPermission() {
         mActivity?.let {
-            val flag = ActivityCompat.shouldShowRequestPermissionRationale(
+            val rationaleForBoth = ActivityCompat.shouldShowRequestPermissionRationale(
                 it,
                 Manifest.permission.CAMERA
             )
@@ -116,7 +116,7 @@ class HealthAppPlugin : MethodChannel.MethodCallHandler {
                 it,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            if (!flag) {
+            if (!rationaleForBoth) {
                 mResult?.success(true)
             } else {
                 mResult?.success(false)
@@ -157,12 +157,12 @@ class HealthAppPlugin : MethodChannel.MethodCallHandler {
     }
 
     private fun jumpToSetting() {
-        val localIntent = Intent()
+        val intent = Intent()
         // Needed because the activity is started from the application context, not an Activity.
-        localIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-        localIntent.data = Uri.fromParts("package", App.app.packageName, null)
-        App.app.startActivity(localIntent)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+        intent.data = Uri.fromParts("package", App.app.packageName, null)
+        App.app.startActivity(intent)
     }
 
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 
 import androidx.core.app.ActivityCompat
 
@@ -160,7 +161,7 @@ class HealthAppPlugin : MethodChannel.MethodCallHandler {
         val intent = Intent()
         // Needed because the activity is started from the application context, not an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         intent.data = Uri.fromParts("package", App.app.packageName, null)
         App.app.startActivity(intent)
     }
